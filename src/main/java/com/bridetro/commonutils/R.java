@@ -1,0 +1,6 @@
+package com.bridetro.commonutils;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.fenretia.unityutilslib;
+
+public final class R {
+    private R() {
+    }
+}
