@@ -41,7 +41,6 @@ public class MixerSoundPool extends ShadowSoundPool {
     private SoundPool soundPool;
     private SoundPool.OnLoadCompleteListener loadListener;
     private int lastSoundId;
-    private int lastStreamId;
     private final Map<Integer, Stream> streams = new LinkedHashMap<>();
 
     @Implementation
@@ -70,7 +69,8 @@ public class MixerSoundPool extends ShadowSoundPool {
     protected int _play(int soundId, float leftVolume, float rightVolume, int priority, int loop, float rate,
             int playerIId) {
         super._play(soundId, leftVolume, rightVolume, priority, loop, rate, playerIId);
-        int streamId = ++lastStreamId;
+        // Streams are kept once played, so each new one takes the next id.
+        int streamId = streams.size() + 1;
         streams.put(streamId, new Stream(soundId, leftVolume, rightVolume, loop));
         Log.i(TAG, "play sound " + soundId + " on stream " + streamId + ", volume " + leftVolume + ", loop " + loop);
         return streamId;
