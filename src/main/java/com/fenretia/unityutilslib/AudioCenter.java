@@ -44,6 +44,9 @@ public class AudioCenter {
         mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int soundId, int status) {
+                // Waits for the play call that started this load to store the id it got.
+                synchronized (AudioCenter.this) {
+                }
                 // A non-zero status means the load failed, so nothing is played.
                 if (status != 0) {
                     Log.e(TAG, "load sound pool error, status=" + status);
@@ -54,6 +57,8 @@ public class AudioCenter {
                     // from starting the music.
                     if (bgmOpen) {
                         float volume = 0.85f;
+                        // A new track replaces the one that plays.
+                        soundPool.stop(bgmStreamId);
                         // A loop count of -1 repeats the track until it is stopped.
                         bgmStreamId = soundPool.play(soundId, volume, volume, 1, -1, 1);
                         Log.i(TAG, "play bgm and load finish, stream id:" + bgmStreamId);
@@ -85,7 +90,7 @@ public class AudioCenter {
         return AudioCenter.Holder.sInstance;
     }
 
-    void playSound(Activity activity, String soundName) {
+    synchronized void playSound(Activity activity, String soundName) {
         Log.i(TAG, "play sound in android: " + soundName);
         AssetFileDescriptor assetFileDescriptor;
         try {
@@ -98,6 +103,12 @@ public class AudioCenter {
 
         int soundId = mSoundPool.load(assetFileDescriptor, 1);
         soundId2SoundName.put(soundId, soundName);
+        try {
+            // The pool keeps its own copy of the descriptor.
+            assetFileDescriptor.close();
+        } catch (IOException e) {
+            Log.e(TAG, "close asset file descriptor error");
+        }
     }
 
     /**
@@ -112,7 +123,7 @@ public class AudioCenter {
         }
     }
 
-    void playBgm(Activity activity, String soundName) {
+    synchronized void playBgm(Activity activity, String soundName) {
         Log.i(TAG, "play bgm sound in android: " + soundName);
         // Set before opening the file, so this clears any earlier stopBgm.
         bgmOpen = true;
@@ -127,6 +138,12 @@ public class AudioCenter {
 
         bgmSoundName = soundName;
         bgmSoundId = mSoundPool.load(assetFileDescriptor, 1);
+        try {
+            // The pool keeps its own copy of the descriptor.
+            assetFileDescriptor.close();
+        } catch (IOException e) {
+            Log.e(TAG, "close asset file descriptor error");
+        }
     }
 
     void stopBgm(String soundName) {

@@ -65,6 +65,18 @@ public class AudioCenterTest {
     }
 
     @Test
+    public void newBgmStopsTheOneThatPlays() {
+        Utils.playBgm(activity, "music.wav");
+        idleMainLooper();
+        Utils.playBgm(activity, "music.wav");
+        idleMainLooper();
+        List<MixerSoundPool.Stream> streams = newStreams();
+        assertEquals("stopped", streams.get(0).state);
+        Utils.stopBgm("music.wav");
+        assertEquals("stopped", streams.get(1).state);
+    }
+
+    @Test
     public void stopBgmBeforeLoadCompletesKeepsItFromStarting() {
         Utils.playBgm(activity, "music.wav");
         Utils.stopBgm("music.wav");
