@@ -18,7 +18,6 @@ public class Utils {
 
     public static int getVersionCode(Activity activity) {
         Log.e(TAG, "get version code:" + activity.getPackageName());
-        int versionCode;
         PackageManager packageManager = activity.getPackageManager();
         PackageInfo packageInfo;
         try {
@@ -28,13 +27,11 @@ public class Utils {
             // Returns -1 when the package lookup fails.
             return -1;
         }
-        versionCode = packageInfo.versionCode;
-        return versionCode;
+        return packageInfo.versionCode;
     }
 
     public static String getVersionName(Activity activity) {
         Log.e(TAG, "get version name:" + activity.getPackageName());
-        String versionName;
         PackageManager packageManager = activity.getPackageManager();
         PackageInfo packageInfo;
         try {
@@ -44,8 +41,7 @@ public class Utils {
             // Returns an empty string when the package lookup fails.
             return "";
         }
-        versionName = packageInfo.versionName;
-        return versionName;
+        return packageInfo.versionName;
     }
 
     public static void openGooglePlay(Activity activity) {
@@ -56,13 +52,13 @@ public class Utils {
     }
 
     public static void copy(Activity activity, String val) {
-        ClipboardManager chipBoard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         // Returns silently when the clipboard service is unavailable.
-        if (chipBoard == null) {
+        if (clipboard == null) {
             return;
         }
         ClipData clipData = ClipData.newPlainText("Label", val);
-        chipBoard.setPrimaryClip(clipData);
+        clipboard.setPrimaryClip(clipData);
     }
 
     /**
