@@ -11,12 +11,12 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Process-wide audio player shared through get(). Loading is asynchronous: the play and playBgm
+ * Process-wide audio player shared through get(). Loading is asynchronous: the playSound and playBgm
  * calls only start a load, and playback begins in the load-complete listener.
  */
 public class AudioCenter {
 
-    private Map<String, Integer> sound2StreamId;
+    private Map<String, Integer> soundName2StreamId;
     private Map<Integer, String> soundId2SoundName;
 
 
@@ -32,7 +32,7 @@ public class AudioCenter {
     private SoundPool mSoundPool;
 
     public AudioCenter() {
-        sound2StreamId = new ConcurrentHashMap<>();
+        soundName2StreamId = new ConcurrentHashMap<>();
         soundId2SoundName = new ConcurrentHashMap<>();
         bgmOpen = true;
         bgmSoundId = -1;
@@ -72,7 +72,7 @@ public class AudioCenter {
                         // overwrites its stream id, so stopSound stops only the latest stream.
                         int streamId = soundPool.play(soundId, volume, volume, 1, 0, 1);
                         String name = soundId2SoundName.get(soundId);
-                        sound2StreamId.put(name, streamId);
+                        soundName2StreamId.put(name, streamId);
                     } else {
                         Log.e(TAG, "load sound pool finish, but no sound name found with id :" + soundId);
                     }
@@ -87,7 +87,7 @@ public class AudioCenter {
      * The holder class creates the instance on the first call to this method.
      */
     static AudioCenter get() {
-        return AudioCenter.Holder.sInstance;
+        return Holder.sInstance;
     }
 
     synchronized void playSound(Activity activity, String soundName) {
@@ -116,8 +116,8 @@ public class AudioCenter {
      */
     void stopSound(String soundName) {
         Log.i(TAG, "stop sound name:" + soundName);
-        if (sound2StreamId.containsKey(soundName)) {
-            int streamId = sound2StreamId.remove(soundName);
+        if (soundName2StreamId.containsKey(soundName)) {
+            int streamId = soundName2StreamId.remove(soundName);
             mSoundPool.stop(streamId);
             Log.i(TAG, "stop sound name:" + soundName + ", stream id:" + streamId);
         }
