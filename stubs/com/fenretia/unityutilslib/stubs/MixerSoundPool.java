@@ -46,7 +46,6 @@ public class MixerSoundPool extends ShadowSoundPool {
     @Implementation
     @Override
     protected void setOnLoadCompleteListener(SoundPool.OnLoadCompleteListener listener) {
-        super.setOnLoadCompleteListener(listener);
         loadListener = listener;
     }
 
@@ -68,7 +67,6 @@ public class MixerSoundPool extends ShadowSoundPool {
     @Override
     protected int _play(int soundId, float leftVolume, float rightVolume, int priority, int loop, float rate,
             int playerIId) {
-        super._play(soundId, leftVolume, rightVolume, priority, loop, rate, playerIId);
         // Streams are kept once played, so each new one takes the next id.
         int streamId = streams.size() + 1;
         streams.put(streamId, new Stream(soundId, leftVolume, rightVolume, loop));
